@@ -1,0 +1,9 @@
+package ac.in.ignou.Viewer;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "ac.in.ignou.Viewer";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 8;
+    public static final String VERSION_NAME = "8.0.0";
+}

@@ -1,0 +1,54 @@
+package ac.in.ignou.Viewer;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+
+/**
+ * Lasting copies kept under IgnouContent/<programme code>/<course code> at the root of external
+ * storage, with no internal fallback.
+ */
+public class FileStorage
+{
+    private File internalDir;
+    private File courseDir;
+    private static final String TAG = FileStorage.class.getSimpleName();
+    public FileStorage(Context context, String P_code, String C_code)
+    {
+        //Find the dir to save stored content
+        String directory = "IgnouContent/" +P_code;
+        internalDir = new File(Environment.getExternalStorageDirectory()+"/"+directory, C_code);
+        if (!internalDir.exists())
+            internalDir.mkdirs();
+        Log.e(TAG, "FileStorage: " + internalDir.getPath() );
+    }
+    /**
+     * Same naming rule as FileCache.getFilebyurl: the extension after the last dot is replaced by
+     * .pdf.
+     */
+    public File getFile(String url)
+    {
+        String filename=url.substring(url.lastIndexOf('/') + 1);
+        int ext = filename.lastIndexOf(".");
+        if (ext > 0)
+        {
+            filename = filename.substring(0, ext)+".pdf";
+            Log.e(TAG, "getFile: " + filename);
+        }
+        File f = new File(internalDir,filename);
+        return f;
+    }
+    /**
+     * Removes only files directly inside the course folder.
+     */
+    public void clear()
+    {
+        File[] files=internalDir.listFiles();
+        if(files==null)
+            return;
+        for(File f:files)
+            f.delete();
+    }
+}
