@@ -313,7 +313,7 @@ public class BlockActivity extends AppCompatActivity {
             b_Code = arg0[0];
             b_id = arg0[1];
             Log.e(TAG, "Block ID....: " + b_id);
-            fileurl = "https://content.example/api/blocks/download/" + arg0[1];
+            fileurl = Config.CONTENT_URL + "blocks/download/" + arg0[1];
 
             try {
 
@@ -451,7 +451,7 @@ public class BlockActivity extends AppCompatActivity {
             Log.e(TAG, "BACKGROUND PROCESS:   " + arg0[0]);
 
 
-            final String url = "https://content.example/api/blocks/c/" + arg0[0];
+            final String url = Config.CONTENT_URL + "blocks/c/" + arg0[0];
             HttpHandler jsonObj = new HttpHandler();
             String jsonStr = jsonObj.makeServiceCall(url);
 
@@ -490,15 +490,14 @@ public class BlockActivity extends AppCompatActivity {
                         myBlocks.add(new MyBlocks(Integer.parseInt(bId), bStr, bTitle));
                     }
                 } catch (final JSONException e) {
-                    // Both failure paths offer a way back to CourseActivity and mail a report.
+                    // Both failure paths close this screen, back to the course list, and mail a report.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             final AlertDialog dialog = new MyCustomDialog(BlockActivity.this, "Alert", "Error in accessing " + c_Code + " Course WebService. Please contact on helpdesk@mail.example", R.drawable.error).setNegativeButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent myIntent = new Intent(BlockActivity.this, CourseActivity.class);
-                                    startActivity(myIntent);
+                                    finish();
                                 }
                             }).create();
                             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -526,8 +525,7 @@ public class BlockActivity extends AppCompatActivity {
                     public void run() {
                         final AlertDialog dialog = new MyCustomDialog(BlockActivity.this, "Alert", "No response from server accessing " + c_Code + " Course. Please contact on helpdesk@mail.example", R.drawable.error).setNegativeButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent myIntent = new Intent(BlockActivity.this, CourseActivity.class);
-                                startActivity(myIntent);
+                                finish();
                             }
                         }).create();
                         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -244,7 +244,7 @@ public class CourseActivity extends AppCompatActivity
         protected Void doInBackground(String... arg)
         {
             // The id is appended to the path as given.
-            final String url = "https://api.example/api/courses/p/" + arg[0];
+            final String url = Config.API_URL + "courses/p/" + arg[0];
             HttpHandler sh = new HttpHandler();
             // Making a request to url and getting response
             String jsonStr = sh.makeServiceCall(url);

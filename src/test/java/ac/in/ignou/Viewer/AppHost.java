@@ -1,0 +1,122 @@
+package ac.in.ignou.Viewer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app in its host here, Robolectric, from its launcher activity, against the
+ * stand-ins in stubs/ and GreenMail, and prints each screen. The system property "taps" lists what
+ * to tap in turn, separated by "|": a button's or a row's text (or its start), OK on an alert,
+ * "search:<text>" to type in the search box. README.md gives the command; the test run leaves
+ * this class out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+    private int images;
+
+    @Test
+    public void run() throws Exception {
+        TestServices.start();
+        System.out.println("Web service stand-in at " + Config.API_URL + ", mail at " + Config.MAIL_HOST + ":" + Config.MAIL_PORT);
+        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        print(screen);
+        for (String tap : System.getProperty("taps", "").split("\\|")) {
+            if (tap.isEmpty())
+                continue;
+            System.out.println("> tap " + tap);
+            tap(screen, tap);
+            TestServices.idle();
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            while (next != null && next.getComponent() == null)
+                next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                TestServices.idle();
+            }
+            print(screen);
+        }
+        if (TestServices.mail.getReceivedMessages().length > 0)
+            System.out.println("Reports received by the mail server: " + TestServices.mail.getReceivedMessages().length);
+    }
+
+    private static void tap(Activity screen, String tap) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (tap.equals("OK") && dialog != null && dialog.isShowing()) {
+            TestServices.clickAlertOk();
+        } else if (tap.startsWith("search:")) {
+            TestServices.find(screen.getWindow().getDecorView(), SearchView.class).setQuery(tap.substring(7), false);
+        } else if (!tap(screen.findViewById(android.R.id.content), tap)) {
+            System.out.println("  nothing on this screen reads " + tap);
+        }
+    }
+
+    private static boolean tap(View view, String tap) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                if (((TextView) list.getAdapter().getView(i, null, list)).getText().toString().startsWith(tap))
+                    return shadowOf(list).performItemClick(i);
+        } else if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(tap)) {
+            return view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (tap(((ViewGroup) view).getChildAt(i), tap))
+                    return true;
+        }
+        return false;
+    }
+
+    private void print(Activity screen) throws Exception {
+        System.out.println("== " + screen.getClass().getSimpleName() + ": " + screen.getTitle());
+        print(screen.findViewById(android.R.id.content));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+            System.out.println("  [alert] " + ((TextView) dialog.findViewById(R.id.title)).getText() + ": "
+                    + ((TextView) dialog.findViewById(R.id.message)).getText() + "  [OK]");
+    }
+
+    private void print(View view) throws Exception {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                System.out.println("  - " + ((TextView) list.getAdapter().getView(i, null, list)).getText());
+        } else if (view instanceof TextView) {
+            System.out.println("  [" + ((TextView) view).getText() + "]");
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            BufferedImage image = new BufferedImage(bitmap.getWidth(), bitmap.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            for (int y = 0; y < bitmap.getHeight(); y++)
+                for (int x = 0; x < bitmap.getWidth(); x++)
+                    image.setRGB(x, y, bitmap.getPixel(x, y));
+            File file = new File("target/screens/image-" + (++images) + ".png");
+            file.getParentFile().mkdirs();
+            ImageIO.write(image, "png", file);
+            System.out.println("  [image " + bitmap.getWidth() + "x" + bitmap.getHeight() + ": " + file + "]");
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package ac.in.ignou.Viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Build;
+import android.widget.ListView;
+
+import jakarta.mail.internet.MimeMessage;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Service failures: the alert, and the HTML report that arrives at the mail server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorReportTest {
+    @Before
+    public void setUp() throws Exception {
+        TestServices.start();
+    }
+
+    /** The one report received, checked for its address, subject, HTML form and URL; its body. */
+    private static String report(String to, String url) throws Exception {
+        assertTrue(TestServices.mail.waitForIncomingEmail(5000, 1));
+        MimeMessage[] received = TestServices.mail.getReceivedMessages();
+        assertEquals(1, received.length);
+        assertEquals(to, received[0].getAllRecipients()[0].toString());
+        assertEquals(Config.EMAIL, received[0].getFrom()[0].toString());
+        assertEquals("Exception in app", received[0].getSubject());
+        assertTrue(received[0].getContentType().startsWith("text/html"));
+        String body = new String(received[0].getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("<b>URL: </b>" + url));
+        assertTrue(body, body.contains("<b>IP: </b>"));
+        assertTrue(body, body.contains("<b>Android OS Version: </b>" + Build.VERSION.RELEASE));
+        TestServices.mail.purgeEmailFromAllMailboxes();
+        return body;
+    }
+
+    @Test
+    public void programmesThatAreNotTheExpectedJsonOrDoNotComeAreReported() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgrammeActivity.class).putExtra("ptype", "Diploma");
+        Robolectric.buildActivity(ProgrammeActivity.class, intent).setup();
+        TestServices.idle();
+        assertEquals("Error in accessing Diploma Programme WebService. Please contact on apphelp@mail.example", TestServices.alertMessage());
+        assertTrue(report("appreports@mail.example", Config.API_URL + "programmes/t/Diploma").contains("pTitle"));
+
+        intent.putExtra("ptype", "Others");
+        Robolectric.buildActivity(ProgrammeActivity.class, intent).setup();
+        TestServices.idle();
+        assertEquals("No response from server accessing Others Programmes. Please contact on apphelp@mail.example", TestServices.alertMessage());
+        report("appreports@mail.example", Config.API_URL + "programmes/t/Others");
+    }
+
+    @Test
+    public void coursesThatAreNotTheExpectedJsonOrDoNotComeAreReported() throws Exception {
+        CourseActivityTest.open("3", "MADE");
+        assertEquals("Error in accessing MADE Programme WebService. Please contact on apphelp@mail.example", TestServices.alertMessage());
+        assertTrue(report("appreports@mail.example", Config.API_URL + "courses/p/3").contains("cTitle"));
+
+        CourseActivityTest.open("2", "MBA");
+        assertEquals("No response from server accessing MBA Programme. Please contact on apphelp@mail.example", TestServices.alertMessage());
+        report("appreports@mail.example", Config.API_URL + "courses/p/2");
+    }
+
+    @Test
+    public void aBlockWithNoFileIsReportedAndABlockListErrorLeadsBackToTheCourses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BlockActivity activity = BlockActivityTest.open("11", "MCS011");
+        shadowOf((ListView) activity.findViewById(R.id.block_list)).performItemClick(1);
+        TestServices.idle();
+        assertEquals("Resource not found. Please try again after some time.", TestServices.alertMessage());
+        report("appsupport@mail.example", Config.CONTENT_URL + "blocks/download/112");
+
+        activity = BlockActivityTest.open("13", "MCS013");
+        assertEquals("No response from server accessing MCS013 Course. Please contact on helpdesk@mail.example", TestServices.alertMessage());
+        report("appsupport@mail.example", Config.CONTENT_URL + "blocks/c/13");
+        TestServices.clickAlertOk();
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

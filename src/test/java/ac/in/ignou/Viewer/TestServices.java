@@ -1,0 +1,76 @@
+package ac.in.ignou.Viewer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import java.nio.file.Paths;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import webservice.ContentService;
+
+/**
+ * Starts the web-service stand-in and GreenMail on loopback once, points Config at them, and
+ * holds the helpers that the screen tests share.
+ */
+final class TestServices {
+    static ContentService service;
+    static GreenMail mail;
+
+    /** Starts the services (once) and runs the app's AsyncTasks in line, for repeatable tests. */
+    static void start() throws Exception {
+        if (service == null) {
+            service = new ContentService(Paths.get("stubs/webservice/data"), 0);
+            mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+            mail.start();
+            System.setProperty("API_URL", service.url());
+            System.setProperty("CONTENT_URL", service.url());
+            System.setProperty("MAIL_HOST", "127.0.0.1");
+            System.setProperty("MAIL_PORT", String.valueOf(mail.getSmtp().getPort()));
+            mail.setUser(Config.EMAIL, Config.EMAIL, Config.PASSWORD);
+        }
+        mail.purgeEmailFromAllMailboxes();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the given type under root, depth first. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root))
+            return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Taps the OK of the alert on screen. */
+    static void clickAlertOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
+    /** The message of the alert on screen, or null when none shows. */
+    static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+            return null;
+        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    }
+}
