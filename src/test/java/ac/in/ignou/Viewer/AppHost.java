@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app in its host here, Robolectric, from its launcher activity, against the
  * stand-ins in stubs/ and GreenMail, and prints each screen. The system property "taps" lists what
  * to tap in turn, separated by "|": a button's or a row's text (or its start), OK on an alert,
- * "search:<text>" to type in the search box. README.md gives the command; the test run leaves
- * this class out.
+ * "search:<text>" to type in the search box. README.md gives the command; its name keeps it
+ * out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
