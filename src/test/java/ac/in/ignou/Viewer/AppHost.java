@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.ActionMenuView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import javax.imageio.ImageIO;
 
@@ -29,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app in its host here, Robolectric, from its launcher activity, against the
  * stand-ins in stubs/ and GreenMail, and prints each screen. The system property "taps" lists what
  * to tap in turn, separated by "|": a button's or a row's text (or its start), OK on an alert,
- * "search:<text>" to type in the search box. README.md gives the command; its name keeps it
+ * Up or Home in the action bar, "search:<text>" to type in the search box, "offline" to turn the
+ * network off. README.md gives the command; its name keeps it
  * out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,22 +46,26 @@ public class AppHost {
     public void run() throws Exception {
         TestServices.start();
         System.out.println("Web service stand-in at " + Config.API_URL + ", mail at " + Config.MAIL_HOST + ":" + Config.MAIL_PORT);
-        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        print(screen);
+        Deque<Activity> screens = new ArrayDeque<>();
+        screens.push(Robolectric.buildActivity(MainActivity.class).setup().get());
+        print(screens.peek());
         for (String tap : System.getProperty("taps", "").split("\\|")) {
             if (tap.isEmpty())
                 continue;
             System.out.println("> tap " + tap);
+            Activity screen = screens.peek();
             tap(screen, tap);
             TestServices.idle();
             Intent next = shadowOf(screen).getNextStartedActivity();
             while (next != null && next.getComponent() == null)
                 next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
-                screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
                 TestServices.idle();
+            } else if (screen.isFinishing() && screens.size() > 1) {
+                screens.pop();
             }
-            print(screen);
+            print(screens.peek());
         }
         if (TestServices.mail.getReceivedMessages().length > 0)
             System.out.println("Reports received by the mail server: " + TestServices.mail.getReceivedMessages().length);
@@ -65,6 +75,12 @@ public class AppHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (tap.equals("OK") && dialog != null && dialog.isShowing()) {
             TestServices.clickAlertOk();
+        } else if (tap.equals("Up")) {
+            shadowOf(screen).clickMenuItem(android.R.id.home);
+        } else if (tap.equals("Home")) {
+            TestServices.find(screen.getWindow().getDecorView(), ActionMenuView.class).getMenu().performIdentifierAction(R.id.action_home, 0);
+        } else if (tap.equals("offline")) {
+            shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         } else if (tap.startsWith("search:")) {
             TestServices.find(screen.getWindow().getDecorView(), SearchView.class).setQuery(tap.substring(7), false);
         } else if (!tap(screen.findViewById(android.R.id.content), tap)) {
@@ -73,7 +89,7 @@ public class AppHost {
     }
 
     private static boolean tap(View view, String tap) {
-        if (view instanceof ListView) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
             ListView list = (ListView) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++)
                 if (((TextView) list.getAdapter().getView(i, null, list)).getText().toString().startsWith(tap))
