@@ -19,9 +19,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockActivityTest {
@@ -30,30 +28,22 @@ public class BlockActivityTest {
         TestServices.start();
     }
 
-    static BlockActivity open(String cId, String cCode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlockActivity.class)
-                .putExtra("C_ID", cId).putExtra("C_Code", cCode);
-        BlockActivity activity = Robolectric.buildActivity(BlockActivity.class, intent).setup().get();
-        TestServices.idle();
-        return activity;
-    }
-
     @Test
     public void listsTheBlocksAndFiltersThem() {
-        BlockActivity activity = open("11", "MCS011");
+        BlockActivity activity = TestServices.open(BlockActivity.class, "C_ID", "11", "C_Code", "MCS011");
         ListView list = activity.findViewById(R.id.block_list);
         assertEquals("MCS011", activity.getTitle().toString());
         assertEquals(List.of("Block1 An Introduction to C", "Block2 Control Statements, Arrays and Functions"),
-                ProgrammeActivityTest.rows(list));
+                TestServices.rows(list));
 
         SearchView search = TestServices.find(activity.getWindow().getDecorView(), SearchView.class);
         search.setQuery("CONTROL", false);
-        assertEquals(List.of("Block2 Control Statements, Arrays and Functions"), ProgrammeActivityTest.rows(list));
+        assertEquals(List.of("Block2 Control Statements, Arrays and Functions"), TestServices.rows(list));
     }
 
     @Test
     public void aTapOnlineCachesTheBlockAndOpensItAndOfflineOpensTheCachedFile() throws Exception {
-        BlockActivity activity = open("11", "MCS011");
+        BlockActivity activity = TestServices.open(BlockActivity.class, "C_ID", "11", "C_Code", "MCS011");
         ListView list = activity.findViewById(R.id.block_list);
         shadowOf(list).performItemClick(0);
         TestServices.idle();

@@ -14,9 +14,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseActivityTest {
@@ -25,22 +23,14 @@ public class CourseActivityTest {
         TestServices.start();
     }
 
-    static CourseActivity open(String pId, String pCode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)
-                .putExtra("P_ID", pId).putExtra("P_Code", pCode);
-        CourseActivity activity = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
-        TestServices.idle();
-        return activity;
-    }
-
     @Test
     public void listsTheCoursesFiltersThemAndOpensTheTappedCoursesBlocks() {
-        CourseActivity activity = open("1", "MCA");
+        CourseActivity activity = TestServices.open(CourseActivity.class, "P_ID", "1", "P_Code", "MCA");
         ListView list = activity.findViewById(R.id.course_list);
         assertEquals("MCA", activity.getTitle().toString());
         assertEquals(List.of("MCS011 Problem Solving and Programming",
                 "MCS012 Computer Organisation and Assembly Language Programming",
-                "MCS013 Discrete Mathematics"), ProgrammeActivityTest.rows(list));
+                "MCS013 Discrete Mathematics"), TestServices.rows(list));
 
         shadowOf(list).performItemClick(1);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -50,7 +40,7 @@ public class CourseActivityTest {
 
         SearchView search = TestServices.find(activity.getWindow().getDecorView(), SearchView.class);
         search.setQuery("discrete", false);
-        assertEquals(List.of("MCS013 Discrete Mathematics"), ProgrammeActivityTest.rows(list));
+        assertEquals(List.of("MCS013 Discrete Mathematics"), TestServices.rows(list));
         shadowOf(list).performItemClick(0);
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals("13", started.getStringExtra("C_ID"));
@@ -59,7 +49,7 @@ public class CourseActivityTest {
 
     @Test
     public void homeOpensTheStartScreenAndUpGoesBack() {
-        CourseActivity activity = open("1", "MCA");
+        CourseActivity activity = TestServices.open(CourseActivity.class, "P_ID", "1", "P_Code", "MCA");
         ActionMenuView bar = TestServices.find(activity.getWindow().getDecorView(), ActionMenuView.class);
         bar.getMenu().performIdentifierAction(R.id.action_home, 0);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Build;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,26 +48,22 @@ public class ErrorReportTest {
 
     @Test
     public void programmesThatAreNotTheExpectedJsonOrDoNotComeAreReported() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgrammeActivity.class).putExtra("ptype", "Diploma");
-        Robolectric.buildActivity(ProgrammeActivity.class, intent).setup();
-        TestServices.idle();
+        TestServices.open(ProgrammeActivity.class, "ptype", "Diploma");
         assertEquals("Error in accessing Diploma Programme WebService. Please contact on apphelp@mail.example", TestServices.alertMessage());
         assertTrue(report("appreports@mail.example", Config.API_URL + "programmes/t/Diploma").contains("pTitle"));
 
-        intent.putExtra("ptype", "Others");
-        Robolectric.buildActivity(ProgrammeActivity.class, intent).setup();
-        TestServices.idle();
+        TestServices.open(ProgrammeActivity.class, "ptype", "Others");
         assertEquals("No response from server accessing Others Programmes. Please contact on apphelp@mail.example", TestServices.alertMessage());
         report("appreports@mail.example", Config.API_URL + "programmes/t/Others");
     }
 
     @Test
     public void coursesThatAreNotTheExpectedJsonOrDoNotComeAreReported() throws Exception {
-        CourseActivityTest.open("3", "MADE");
+        TestServices.open(CourseActivity.class, "P_ID", "3", "P_Code", "MADE");
         assertEquals("Error in accessing MADE Programme WebService. Please contact on apphelp@mail.example", TestServices.alertMessage());
         assertTrue(report("appreports@mail.example", Config.API_URL + "courses/p/3").contains("cTitle"));
 
-        CourseActivityTest.open("2", "MBA");
+        TestServices.open(CourseActivity.class, "P_ID", "2", "P_Code", "MBA");
         assertEquals("No response from server accessing MBA Programme. Please contact on apphelp@mail.example", TestServices.alertMessage());
         report("appreports@mail.example", Config.API_URL + "courses/p/2");
     }
@@ -77,13 +71,13 @@ public class ErrorReportTest {
     @Test
     public void aBlockWithNoFileIsReportedAndABlockListErrorLeadsBackToTheCourses() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BlockActivity activity = BlockActivityTest.open("11", "MCS011");
+        BlockActivity activity = TestServices.open(BlockActivity.class, "C_ID", "11", "C_Code", "MCS011");
         shadowOf((ListView) activity.findViewById(R.id.block_list)).performItemClick(1);
         TestServices.idle();
         assertEquals("Resource not found. Please try again after some time.", TestServices.alertMessage());
         report("appsupport@mail.example", Config.CONTENT_URL + "blocks/download/112");
 
-        activity = BlockActivityTest.open("13", "MCS013");
+        activity = TestServices.open(BlockActivity.class, "C_ID", "13", "C_Code", "MCS013");
         assertEquals("No response from server accessing MCS013 Course. Please contact on helpdesk@mail.example", TestServices.alertMessage());
         report("appsupport@mail.example", Config.CONTENT_URL + "blocks/c/13");
         TestServices.clickAlertOk();

@@ -9,15 +9,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,27 +25,13 @@ public class ProgrammeActivityTest {
         TestServices.start();
     }
 
-    private ProgrammeActivity open(String ptype) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgrammeActivity.class).putExtra("ptype", ptype);
-        ProgrammeActivity activity = Robolectric.buildActivity(ProgrammeActivity.class, intent).setup().get();
-        TestServices.idle();
-        return activity;
-    }
-
-    static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
-        return rows;
-    }
-
     @Test
     public void listsTheProgrammesOfItsTypeAndOpensTheTappedOnesCourses() {
-        ProgrammeActivity activity = open("Master");
+        ProgrammeActivity activity = TestServices.open(ProgrammeActivity.class, "ptype", "Master");
         ListView list = activity.findViewById(R.id.programme_list);
         assertEquals("Master", activity.getTitle().toString());
         assertEquals(List.of("MCA Master of Computer Applications", "MBA Master of Business Administration",
-                "MADE Master of Arts (Distance Education)"), rows(list));
+                "MADE Master of Arts (Distance Education)"), TestServices.rows(list));
 
         shadowOf(list).performItemClick(1);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -59,11 +42,11 @@ public class ProgrammeActivityTest {
 
     @Test
     public void searchNarrowsTheListAndATapOpensTheProgrammeTapped() {
-        ProgrammeActivity activity = open("Master");
+        ProgrammeActivity activity = TestServices.open(ProgrammeActivity.class, "ptype", "Master");
         ListView list = activity.findViewById(R.id.programme_list);
         SearchView search = TestServices.find(activity.getWindow().getDecorView(), SearchView.class);
         search.setQuery("ARTS", false);
-        assertEquals(List.of("MADE Master of Arts (Distance Education)"), rows(list));
+        assertEquals(List.of("MADE Master of Arts (Distance Education)"), TestServices.rows(list));
 
         shadowOf(list).performItemClick(0);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -75,7 +58,7 @@ public class ProgrammeActivityTest {
     public void offlineShowsTheAlertFetchesNothingAndOkGoesHome() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ProgrammeActivity activity = open("Master");
+        ProgrammeActivity activity = TestServices.open(ProgrammeActivity.class, "ptype", "Master");
         assertEquals("Please Check Your Internet Connection", TestServices.alertMessage());
         assertNull(((ListView) activity.findViewById(R.id.programme_list)).getAdapter());
 
