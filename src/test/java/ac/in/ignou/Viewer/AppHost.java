@@ -3,12 +3,9 @@ package ac.in.ignou.Viewer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.ActionMenuView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +18,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -28,15 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app in its host here, Robolectric, from its launcher activity, against the
  * stand-ins in stubs/ and GreenMail, and prints each screen. The system property "taps" lists what
  * to tap in turn, separated by "|": a button's or a row's text (or its start), OK on an alert,
  * Up or Home in the action bar, "search:<text>" to type in the search box, "offline" to turn the
- * network off. README.md gives the command; its name keeps it
- * out of the test run.
+ * network off. README.md gives the command; its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -72,15 +68,14 @@ public class AppHost {
     }
 
     private static void tap(Activity screen, String tap) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (tap.equals("OK") && dialog != null && dialog.isShowing()) {
+        if (tap.equals("OK") && TestServices.alertMessage() != null) {
             TestServices.clickAlertOk();
         } else if (tap.equals("Up")) {
             shadowOf(screen).clickMenuItem(android.R.id.home);
         } else if (tap.equals("Home")) {
             TestServices.find(screen.getWindow().getDecorView(), ActionMenuView.class).getMenu().performIdentifierAction(R.id.action_home, 0);
         } else if (tap.equals("offline")) {
-            shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            TestServices.goOffline();
         } else if (tap.startsWith("search:")) {
             TestServices.find(screen.getWindow().getDecorView(), SearchView.class).setQuery(tap.substring(7), false);
         } else if (!tap(screen.findViewById(android.R.id.content), tap)) {
@@ -90,10 +85,10 @@ public class AppHost {
 
     private static boolean tap(View view, String tap) {
         if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
-                if (((TextView) list.getAdapter().getView(i, null, list)).getText().toString().startsWith(tap))
-                    return shadowOf(list).performItemClick(i);
+            List<String> rows = TestServices.rows((ListView) view);
+            for (int i = 0; i < rows.size(); i++)
+                if (rows.get(i).startsWith(tap))
+                    return shadowOf((ListView) view).performItemClick(i);
         } else if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(tap)) {
             return view.performClick();
         } else if (view instanceof ViewGroup) {
@@ -107,17 +102,14 @@ public class AppHost {
     private void print(Activity screen) throws Exception {
         System.out.println("== " + screen.getClass().getSimpleName() + ": " + screen.getTitle());
         print(screen.findViewById(android.R.id.content));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing())
-            System.out.println("  [alert] " + ((TextView) dialog.findViewById(R.id.title)).getText() + ": "
-                    + ((TextView) dialog.findViewById(R.id.message)).getText() + "  [OK]");
+        if (TestServices.alertMessage() != null)
+            System.out.println("  [alert] " + TestServices.alertMessage() + "  [OK]");
     }
 
     private void print(View view) throws Exception {
         if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++)
-                System.out.println("  - " + ((TextView) list.getAdapter().getView(i, null, list)).getText());
+            for (String row : TestServices.rows((ListView) view))
+                System.out.println("  - " + row);
         } else if (view instanceof TextView) {
             System.out.println("  [" + ((TextView) view).getText() + "]");
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {

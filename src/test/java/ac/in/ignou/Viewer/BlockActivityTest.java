@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -57,8 +55,7 @@ public class BlockActivityTest {
 
         // Offline, the same tap opens the file as it is in the cache: a download would replace it.
         Files.write(cached.toPath(), new byte[] {1, 2, 3});
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestServices.goOffline();
         shadowOf(list).performItemClick(0);
         TestServices.idle();
         Intent offline = shadowOf(activity).getNextStartedActivity();

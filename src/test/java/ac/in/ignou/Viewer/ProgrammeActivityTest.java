@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -16,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammeActivityTest {
@@ -56,8 +53,7 @@ public class ProgrammeActivityTest {
 
     @Test
     public void offlineShowsTheAlertFetchesNothingAndOkGoesHome() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestServices.goOffline();
         ProgrammeActivity activity = TestServices.open(ProgrammeActivity.class, "ptype", "Master");
         assertEquals("Please Check Your Internet Connection", TestServices.alertMessage());
         assertNull(((ListView) activity.findViewById(R.id.programme_list)).getAdapter());
