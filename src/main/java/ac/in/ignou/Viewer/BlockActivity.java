@@ -445,6 +445,9 @@ public class BlockActivity extends AppCompatActivity {
      * p_Code and s_Code.
      */
     private class blockWS extends AsyncTask<String, Void, Void> {
+        // Parsed off the UI thread and moved into myBlocks in onPostExecute, so that a search
+        // never reads the list while it grows.
+        private final ArrayList<MyBlocks> fetched = new ArrayList<MyBlocks>();
 
         @Override
         protected Void doInBackground(String... arg0) {
@@ -487,7 +490,7 @@ public class BlockActivity extends AppCompatActivity {
                         p_Code = bId1.getString("pCode");
 
 
-                        myBlocks.add(new MyBlocks(Integer.parseInt(bId), bStr, bTitle));
+                        fetched.add(new MyBlocks(Integer.parseInt(bId), bStr, bTitle));
                     }
                 } catch (final JSONException e) {
                     // Both failure paths close this screen, back to the course list, and mail a report.
@@ -552,6 +555,7 @@ public class BlockActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            myBlocks.addAll(fetched);
 
             // Runs on the UI thread after success and after failure, so myBlocks may be empty
             // here. getView always inflates block_layout, so the layout id passed here does not
@@ -563,11 +567,12 @@ public class BlockActivity extends AppCompatActivity {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // While a query is active the list is bound to array_sort, so position indexes
-                    // array_sort; with an empty query it indexes the adapter's own list.
+                    // Positions refer to the list shown: array_sort after a search, but myBlocks
+                    // again when loading ended after the query was typed, so the row is read from
+                    // the adapter.
                     if (searchView.getQuery().length() > 0) {
-                        b_code = String.valueOf(array_sort.get(position).bcode);
-                        b_id = String.valueOf(array_sort.get(position).bid);
+                        b_code = String.valueOf(((MyBlocks) parent.getItemAtPosition(position)).bcode);
+                        b_id = String.valueOf(((MyBlocks) parent.getItemAtPosition(position)).bid);
                     } else {
                         MyBlocks mb = (MyBlocks) parent.getItemAtPosition(position);
                         b_code = String.valueOf(mb.bcode);

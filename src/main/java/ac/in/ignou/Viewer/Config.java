@@ -5,9 +5,11 @@ public class Config {
 
     /**
      * Mail account address and password; the address equals BlockActivity's report recipient.
+     * The password is a setting, the system property MAIL_PASSWORD, so that the real one is
+     * given where the app runs and never written in its source; the default is a placeholder.
      */
     public static final String EMAIL = "appsupport@mail.example";
-    public static final String PASSWORD = "YOUR_PASSWORD";
+    public static final String PASSWORD = System.getProperty("MAIL_PASSWORD", "YOUR_PASSWORD");
 
     /**
      * Web-service bases and the SMTP server, each read from the system property of the same name.

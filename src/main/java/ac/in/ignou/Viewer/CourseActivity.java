@@ -232,6 +232,9 @@ public class CourseActivity extends AppCompatActivity
      */
     private class courseWS extends AsyncTask<String, Void, Void>
     {
+        // Parsed off the UI thread and moved into myCourses in onPostExecute, so that a search
+        // never reads the list while it grows.
+        private final ArrayList<MyCourses> fetched = new ArrayList<MyCourses>();
         @Override
         protected void onPreExecute()
         {
@@ -261,7 +264,7 @@ public class CourseActivity extends AppCompatActivity
                         String cTitle = blocks.getString("cTitle");
                         // Courses are appended as they parse. If a later entry fails, the ones
                         // already added stay in the list.
-                        myCourses.add(new MyCourses(Integer.parseInt(cID), cCode, cTitle));
+                        fetched.add(new MyCourses(Integer.parseInt(cID), cCode, cTitle));
                     }
                 }
                 catch (final JSONException e)
@@ -338,6 +341,7 @@ public class CourseActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(Void result)
         {
+            myCourses.addAll(fetched);
             cadapter = new CourseAdapter(CourseActivity.this, R.layout.course_layout, myCourses);
             lv.setAdapter(cadapter);
             progressBar.setVisibility(View.INVISIBLE);
@@ -346,12 +350,13 @@ public class CourseActivity extends AppCompatActivity
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
-                    // A search swaps the adapter to array_sort. Positions then refer to the
-                    // filtered list, not to myCourses.
+                    // Positions refer to the list shown: array_sort after a search, but myCourses
+                    // again when loading ended after the query was typed, so the row is read from
+                    // the adapter.
                     if(searchView.getQuery().length()>0)
                     {
-                        c_id = String.valueOf(array_sort.get(position).cid);
-                        c_code = String.valueOf(array_sort.get(position).ccode);
+                        c_id = String.valueOf(((MyCourses) parent.getItemAtPosition(position)).cid);
+                        c_code = String.valueOf(((MyCourses) parent.getItemAtPosition(position)).ccode);
                     }
                     else
                     {

@@ -202,6 +202,9 @@ public class ProgrammeActivity extends AppCompatActivity
      */
     private class programmeWS extends AsyncTask<String, Void, Void>
     {
+        // Parsed off the UI thread and moved into myProgrammes in onPostExecute, so that a search
+        // never reads the list while it grows.
+        private final ArrayList<MyProgrammes> fetched = new ArrayList<MyProgrammes>();
         @Override
         protected void onPreExecute()
         {
@@ -225,7 +228,7 @@ public class ProgrammeActivity extends AppCompatActivity
                         String pCode = programme.getString("pCode").trim();
                         String pID = programme.getString("pId");
                         String pTitle = programme.getString("pTitle");
-                        myProgrammes.add(new MyProgrammes(Integer.parseInt(pID), pCode, pTitle));
+                        fetched.add(new MyProgrammes(Integer.parseInt(pID), pCode, pTitle));
                     }
                 }
                 catch (final JSONException e)
@@ -258,6 +261,7 @@ public class ProgrammeActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(Void result)
         {
+            myProgrammes.addAll(fetched);
             padapter = new ProgrammeAdapter(ProgrammeActivity.this, R.layout.programme_layout, myProgrammes);
             lv.setAdapter(padapter);
             progressBar.setVisibility(View.INVISIBLE);

@@ -40,6 +40,17 @@ public class BlockActivityTest {
     }
 
     @Test
+    public void aTapAfterASearchTypedWhileLoadingOpensTheRowShown() {
+        BlockActivity activity = TestServices.openSearchingWhileLoading(BlockActivity.class, "control", "C_ID", "11", "C_Code", "MCS011");
+        ListView list = activity.findViewById(R.id.block_list);
+        String shown = TestServices.rows(list).get(0);
+        shadowOf(list).performItemClick(0);
+        TestServices.idle();
+        String opened = shadowOf(activity).getNextStartedActivity().getStringExtra("filepath");
+        assertTrue(opened.endsWith("/" + shown.split(" ")[0] + ".pdf"));
+    }
+
+    @Test
     public void aTapOnlineCachesTheBlockAndOpensItAndOfflineOpensTheCachedFile() throws Exception {
         BlockActivity activity = TestServices.open(BlockActivity.class, "C_ID", "11", "C_Code", "MCS011");
         ListView list = activity.findViewById(R.id.block_list);

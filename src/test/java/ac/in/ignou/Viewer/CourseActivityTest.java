@@ -48,6 +48,16 @@ public class CourseActivityTest {
     }
 
     @Test
+    public void aTapAfterASearchTypedWhileLoadingOpensTheRowShown() {
+        CourseActivity activity = TestServices.openSearchingWhileLoading(CourseActivity.class, "discrete", "P_ID", "1", "P_Code", "MCA");
+        ListView list = activity.findViewById(R.id.course_list);
+        String shown = TestServices.rows(list).get(0);
+        shadowOf(list).performItemClick(0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(shown.split(" ")[0], started.getStringExtra("C_Code"));
+    }
+
+    @Test
     public void homeOpensTheStartScreenAndUpGoesBack() {
         CourseActivity activity = TestServices.open(CourseActivity.class, "P_ID", "1", "P_Code", "MCA");
         ActionMenuView bar = TestServices.find(activity.getWindow().getDecorView(), ActionMenuView.class);

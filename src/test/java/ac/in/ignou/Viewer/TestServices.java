@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -46,7 +47,8 @@ final class TestServices {
             System.setProperty("CONTENT_URL", service.url());
             System.setProperty("MAIL_HOST", "127.0.0.1");
             System.setProperty("MAIL_PORT", String.valueOf(mail.getSmtp().getPort()));
-            mail.setUser(Config.EMAIL, Config.EMAIL, Config.PASSWORD);
+            System.setProperty("MAIL_PASSWORD", "report-password");
+            mail.setUser(Config.EMAIL, Config.EMAIL, "report-password");
         }
         mail.purgeEmailFromAllMailboxes();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -58,6 +60,18 @@ final class TestServices {
         for (int i = 0; i < extras.length; i += 2)
             intent.putExtra(extras[i], extras[i + 1]);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens a list screen, types the query in its search box while the list loads, then lets loading end. */
+    static <T extends Activity> T openSearchingWhileLoading(Class<T> type, String query, String... extras) {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        T activity = open(type, extras);
+        find(activity.getWindow().getDecorView(), SearchView.class).setQuery(query, false);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loading.forEach(Runnable::run);
         idle();
         return activity;
     }
