@@ -81,7 +81,7 @@ public class BlockActivity extends AppCompatActivity {
         bar.setDisplayHomeAsUpEnabled(true);
         bar.setDisplayShowHomeEnabled(true);
 
-        lv = (ListView) findViewById(R.id.block_list);
+        lv = findViewById(R.id.block_list);
 
         myBlocks = new ArrayList<MyBlocks>();
         array_sort = new ArrayList<MyBlocks>();
@@ -147,7 +147,7 @@ public class BlockActivity extends AppCompatActivity {
         // Framework views are looked up by name. getIdentifier returns 0 when a name is absent,
         // and the lookup then yields null.
         int searchImgId = getResources().getIdentifier("android:id/search_close_btn", null, null);
-        searchClose = (ImageView) searchView.findViewById(searchImgId);
+        searchClose = searchView.findViewById(searchImgId);
         searchClose.setImageResource(R.drawable.ic_close_white);
         searchClose.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -253,7 +253,7 @@ public class BlockActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
 
             super.onPreExecute();
@@ -297,7 +297,7 @@ public class BlockActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
 
             super.onPreExecute();
@@ -433,7 +433,7 @@ public class BlockActivity extends AppCompatActivity {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.block_layout, parent, false);
             }
 
-            TextView tv = (TextView) convertView.findViewById(R.id.tv_block);
+            TextView tv = convertView.findViewById(R.id.tv_block);
             tv.setText(getItem.bcode + " " + getItem.btitle);
             return convertView;
         }

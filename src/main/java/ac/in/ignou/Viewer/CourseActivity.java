@@ -71,7 +71,7 @@ public class CourseActivity extends AppCompatActivity
         ActionBar abar = getSupportActionBar();
         abar.setDisplayHomeAsUpEnabled(true);
         abar.setDisplayShowHomeEnabled(true);
-        lv = (ListView)findViewById(R.id.course_list);
+        lv = findViewById(R.id.course_list);
         myCourses = new ArrayList<MyCourses>();
         array_sort = new ArrayList<MyCourses>();
         Util util = new Util();
@@ -142,7 +142,7 @@ public class CourseActivity extends AppCompatActivity
         // These framework ids reach inside the platform SearchView to restyle its close button and
         // query plate.
         int searchCloseButtonId = this.getResources().getIdentifier("android:id/search_close_btn", null, null);
-        searchClose = (ImageView) searchView.findViewById(searchCloseButtonId);
+        searchClose = searchView.findViewById(searchCloseButtonId);
         searchClose.setImageResource(R.drawable.ic_close_white);
         searchClose.setOnTouchListener(new View.OnTouchListener()
         {
@@ -239,7 +239,7 @@ public class CourseActivity extends AppCompatActivity
         protected void onPreExecute()
         {
             // Showing progress bar
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
@@ -393,7 +393,7 @@ public class CourseActivity extends AppCompatActivity
                 v = vi.inflate(R.layout.course_layout, parent, false);
             }
             // Lookup view for data population
-            TextView tvTitle = (TextView) v.findViewById(R.id.tv_course);
+            TextView tvTitle = v.findViewById(R.id.tv_course);
 
             tvTitle.setText(cid.ccode + " " + cid.ctitle);
             // Return the completed view to render on screen

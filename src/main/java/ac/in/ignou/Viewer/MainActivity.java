@@ -20,11 +20,11 @@ public class MainActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        masterbtn = (Button)findViewById(R.id.btn_master);
-        bachelorbtn = (Button)findViewById(R.id.btn_bachelor);
-        diplomabtn = (Button)findViewById(R.id.btn_diploma);
-        certificatebtn = (Button)findViewById(R.id.btn_certificate);
-        otherbtn = (Button)findViewById(R.id.btn_others);
+        masterbtn = findViewById(R.id.btn_master);
+        bachelorbtn = findViewById(R.id.btn_bachelor);
+        diplomabtn = findViewById(R.id.btn_diploma);
+        certificatebtn = findViewById(R.id.btn_certificate);
+        otherbtn = findViewById(R.id.btn_others);
         masterbtn.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -17,11 +17,11 @@ public class MyCustomDialog extends AlertDialog.Builder {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //inflate layout as needed
         View view = inflater.inflate(R.layout.dialoglayout, null, false);
-        TextView tv_title = (TextView)view.findViewById(R.id.title);
+        TextView tv_title = view.findViewById(R.id.title);
         tv_title.setText(title);
-        TextView tv_msg = (TextView)view.findViewById(R.id.message);
+        TextView tv_msg = view.findViewById(R.id.message);
         tv_msg.setText(message);
-        ImageView icon = (ImageView)view.findViewById(R.id.dialog_icon);
+        ImageView icon = view.findViewById(R.id.dialog_icon);
         // The resource is set as the icon's background, not its image.
         icon.setBackgroundResource(resoiurce);
         // Builds a non-cancelable dialog. CourseActivity re-enables cancelling on each dialog

@@ -66,7 +66,7 @@ public class ProgrammeActivity extends AppCompatActivity
         ActionBar abar = getSupportActionBar();
         abar.setDisplayHomeAsUpEnabled(true);
         abar.setDisplayShowHomeEnabled(true);
-        lv = (ListView)findViewById(R.id.programme_list);
+        lv = findViewById(R.id.programme_list);
         myProgrammes = new ArrayList<MyProgrammes>();
         array_sort = new ArrayList<MyProgrammes>();
         email = "appreports@mail.example";
@@ -143,7 +143,7 @@ public class ProgrammeActivity extends AppCompatActivity
         searchView = (SearchView) searchMenu.getActionView();
         searchView.setQueryHint("Search");
         int searchCloseButtonId = this.getResources().getIdentifier("android:id/search_close_btn", null, null);
-        searchClose = (ImageView) searchView.findViewById(searchCloseButtonId);
+        searchClose = searchView.findViewById(searchCloseButtonId);
         searchClose.setImageResource(R.drawable.ic_close_white);
         searchClose.setOnTouchListener(new View.OnTouchListener()
         {
@@ -208,7 +208,7 @@ public class ProgrammeActivity extends AppCompatActivity
         @Override
         protected void onPreExecute()
         {
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }

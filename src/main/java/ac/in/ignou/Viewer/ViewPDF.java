@@ -39,7 +39,7 @@ public class ViewPDF extends AppCompatActivity
         c_Code = getIntent().getExtras().getString("Ccode");
         File file = new FileCache(this, p_Code, c_Code).getFilebyurl(filepath);
         setTitle(file.getName());
-        LinearLayout pages = (LinearLayout) findViewById(R.id.pdf_pages);
+        LinearLayout pages = findViewById(R.id.pdf_pages);
         int width = getResources().getDisplayMetrics().widthPixels;
         try
         {
