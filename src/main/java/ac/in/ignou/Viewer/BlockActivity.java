@@ -86,7 +86,6 @@ public class BlockActivity extends AppCompatActivity {
         myBlocks = new ArrayList<MyBlocks>();
         array_sort = new ArrayList<MyBlocks>();
 
-        new Util();
         email = "appsupport@mail.example";
         subject = "Exception in app";
         IPV4 = Util.getIPAddress(true);
@@ -176,7 +175,7 @@ public class BlockActivity extends AppCompatActivity {
                 for (int i = 0; i < myBlocks.size(); i++) {
                     String text = myBlocks.get(i).btitle + " (" + myBlocks.get(i).bcode + ")";
                     if (textlength <= text.length()) {
-                        if (text.toLowerCase().contains(query.toString().toLowerCase().trim())) {
+                        if (text.toLowerCase().contains(query.toLowerCase().trim())) {
                             int bid = myBlocks.get(i).bid;
                             String bcode = myBlocks.get(i).bcode;
                             String title = myBlocks.get(i).btitle;
@@ -571,11 +570,11 @@ public class BlockActivity extends AppCompatActivity {
                     // again when loading ended after the query was typed, so the row is read from
                     // the adapter.
                     if (searchView.getQuery().length() > 0) {
-                        b_code = String.valueOf(((MyBlocks) parent.getItemAtPosition(position)).bcode);
+                        b_code = ((MyBlocks) parent.getItemAtPosition(position)).bcode;
                         b_id = String.valueOf(((MyBlocks) parent.getItemAtPosition(position)).bid);
                     } else {
                         MyBlocks mb = (MyBlocks) parent.getItemAtPosition(position);
-                        b_code = String.valueOf(mb.bcode);
+                        b_code = mb.bcode;
                         b_id = String.valueOf(mb.bid);
                     }
                     // Online taps always re-download; offline taps open whatever is already

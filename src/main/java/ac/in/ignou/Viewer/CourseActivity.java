@@ -60,8 +60,8 @@ public class CourseActivity extends AppCompatActivity
      * the report shows the device state.
      */
     String message,IPV4;
-    String OSVersion = android.os.Build.VERSION.RELEASE;
-    int sdkVersion = android.os.Build.VERSION.SDK_INT;
+    String OSVersion = Build.VERSION.RELEASE;
+    int sdkVersion = Build.VERSION.SDK_INT;
     SendMail sm;
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -74,17 +74,15 @@ public class CourseActivity extends AppCompatActivity
         lv = findViewById(R.id.course_list);
         myCourses = new ArrayList<MyCourses>();
         array_sort = new ArrayList<MyCourses>();
-        Util util = new Util();
         email = "appreports@mail.example";
         subject = "Exception in app";
-        IPV4 = util.getIPAddress(true);
+        IPV4 = Util.getIPAddress(true);
         // The launching intent must carry extras. P_ID selects the courses to fetch, and P_Code
         // becomes the title and labels the error reports.
         p_ID = getIntent().getExtras().getString("P_ID");
         p_Code = getIntent().getExtras().getString("P_Code");
         setTitle(p_Code);
-        boolean connection = CheckInternet.isInternetAvailable(CourseActivity.this);
-        if(connection)
+        if(CheckInternet.isInternetAvailable(CourseActivity.this))
         {
             new courseWS().execute(p_ID);
         }
@@ -183,7 +181,7 @@ public class CourseActivity extends AppCompatActivity
                     String title = myCourses.get(i).ctitle + " (" + myCourses.get(i).ccode + ")";
                     if (textlength <= title.length())
                     {
-                        if (title.toLowerCase().contains(query.toString().toLowerCase().trim()))
+                        if (title.toLowerCase().contains(query.toLowerCase().trim()))
                         {
                             int cid = myCourses.get(i).cid;
                             String cCode = myCourses.get(i).ccode;
@@ -356,13 +354,13 @@ public class CourseActivity extends AppCompatActivity
                     if(searchView.getQuery().length()>0)
                     {
                         c_id = String.valueOf(((MyCourses) parent.getItemAtPosition(position)).cid);
-                        c_code = String.valueOf(((MyCourses) parent.getItemAtPosition(position)).ccode);
+                        c_code = ((MyCourses) parent.getItemAtPosition(position)).ccode;
                     }
                     else
                     {
                         MyCourses mc = (MyCourses) parent.getItemAtPosition(position);
                         c_id = String.valueOf(mc.cid);
-                        c_code = String.valueOf(mc.ccode);
+                        c_code = mc.ccode;
                     }
                     Intent intent = new Intent(CourseActivity.this,BlockActivity.class);
                     intent.putExtra("C_ID",c_id);
@@ -388,9 +386,7 @@ public class CourseActivity extends AppCompatActivity
             final MyCourses cid = getItem(position);
             if (v == null)
             {
-                LayoutInflater vi;
-                vi = LayoutInflater.from(getContext());
-                v = vi.inflate(R.layout.course_layout, parent, false);
+                v = LayoutInflater.from(getContext()).inflate(R.layout.course_layout, parent, false);
             }
             // Lookup view for data population
             TextView tvTitle = v.findViewById(R.id.tv_course);

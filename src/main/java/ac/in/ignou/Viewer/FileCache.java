@@ -50,8 +50,7 @@ public class FileCache
             Log.e(TAG, "getFile: " + filename);
         }
         Log.e(TAG, "getFile: " + courseDir);
-        File f = new File(courseDir, filename);
-        return f;
+        return new File(courseDir, filename);
     }
     /**
      * Always appends .pdf to the given name.

@@ -37,8 +37,7 @@ public class FileStorage
             filename = filename.substring(0, ext)+".pdf";
             Log.e(TAG, "getFile: " + filename);
         }
-        File f = new File(internalDir,filename);
-        return f;
+        return new File(internalDir,filename);
     }
     /**
      * Removes only files directly inside the course folder.
