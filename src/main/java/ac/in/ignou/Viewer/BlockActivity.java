@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -596,9 +597,9 @@ public class BlockActivity extends AppCompatActivity {
             permissionCheck = ContextCompat.checkSelfPermission(BlockActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 Log.e(TAG, "Permission is granted");
-            } else if (permissionCheck != 0) {
+            } else {
                 ActivityCompat.requestPermissions(BlockActivity.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
