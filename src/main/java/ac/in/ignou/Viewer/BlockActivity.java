@@ -55,8 +55,8 @@ public class BlockActivity extends AppCompatActivity {
     String b_Code, b_id, p_Code, c_ID, s_Code, c_Code;
     ArrayList<MyBlocks> myBlocks;
     private BlockAdapter badapter;
-    private saveFile mTask = null;
-    private downloadFile mTask1 = null;
+    private saveFile mSaveTask = null;
+    private downloadFile mCacheTask = null;
     private ProgressBar progressBar;
     private ListView lv;
 
@@ -202,7 +202,7 @@ public class BlockActivity extends AppCompatActivity {
     /**
      * Always binds array_sort, whatever list is passed; a new adapter is created on each call.
      */
-    public void AppendList(ArrayList<MyBlocks> str) {
+    public void AppendList(ArrayList<MyBlocks> list) {
         for (int i = 0; i < array_sort.size(); i++) {
             Log.e(TAG, "AppendList: " + array_sort.get(i));
         }
@@ -215,10 +215,10 @@ public class BlockActivity extends AppCompatActivity {
      * latest tap wins.
      */
     private void downloadCache(String c) {
-        if (mTask1 != null && mTask1.getStatus() != AsyncTask.Status.FINISHED) {
-            mTask1.cancel(true);
+        if (mCacheTask != null && mCacheTask.getStatus() != AsyncTask.Status.FINISHED) {
+            mCacheTask.cancel(true);
         }
-        mTask1 = (downloadFile) new downloadFile().execute(c);
+        mCacheTask = (downloadFile) new downloadFile().execute(c);
     }
 
     /**
@@ -226,11 +226,11 @@ public class BlockActivity extends AppCompatActivity {
      * starts.
      */
     private void downloadPage(String cb, String b_id) {
-        if (mTask != null && mTask.getStatus() != AsyncTask.Status.FINISHED) {
-            mTask.cancel(true);
+        if (mSaveTask != null && mSaveTask.getStatus() != AsyncTask.Status.FINISHED) {
+            mSaveTask.cancel(true);
         }
 
-        mTask = (saveFile) new saveFile().execute(cb, b_id);
+        mSaveTask = (saveFile) new saveFile().execute(cb, b_id);
     }
 
     @Override
@@ -317,12 +317,12 @@ public class BlockActivity extends AppCompatActivity {
 
             try {
 
-                HttpHandler jsonObj = new HttpHandler();
+                HttpHandler handler = new HttpHandler();
                 // The file location depends on p_Code and c_Code, so blockWS must have set p_Code
                 // before any tap.
                 fileCache = new FileCache(getApplicationContext(), p_Code, c_Code);
                 File f = fileCache.getFile(b_Code);
-                InputStream is = jsonObj.makeServiceCall1(fileurl);
+                InputStream is = handler.makeServiceCall1(fileurl);
                 // A null stream means nothing was fetched. The user is alerted and a report is
                 // mailed instead of writing an empty file.
                 if (is != null) {
@@ -427,14 +427,14 @@ public class BlockActivity extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            MyBlocks getItem = getItem(position);
+            MyBlocks block = getItem(position);
             // Recycled rows are reused; a row is inflated only when none is offered.
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.block_layout, parent, false);
             }
 
             TextView tv = convertView.findViewById(R.id.tv_block);
-            tv.setText(getItem.bcode + " " + getItem.btitle);
+            tv.setText(block.bcode + " " + block.btitle);
             return convertView;
         }
 
@@ -455,8 +455,8 @@ public class BlockActivity extends AppCompatActivity {
 
 
             final String url = Config.CONTENT_URL + "blocks/c/" + arg0[0];
-            HttpHandler jsonObj = new HttpHandler();
-            String jsonStr = jsonObj.makeServiceCall(url);
+            HttpHandler handler = new HttpHandler();
+            String jsonStr = handler.makeServiceCall(url);
 
             Log.e(TAG, "Response from BLOCKS URL:   " + jsonStr);
 
@@ -466,11 +466,11 @@ public class BlockActivity extends AppCompatActivity {
                     // integer string), bTitle and nested bcId.cpId.pCode and bcId.cpId.psId.sCode.
                     // A missing key throws and stops the loop, and blocks added before that stay
                     // in myBlocks.
-                    JSONArray bid = new JSONArray(jsonStr);
+                    JSONArray records = new JSONArray(jsonStr);
 
-                    for (int i = 0; i < bid.length(); i++) {
+                    for (int i = 0; i < records.length(); i++) {
 
-                        JSONObject rec = bid.getJSONObject(i);
+                        JSONObject rec = records.getJSONObject(i);
 
                         String bc = rec.getString("bCode");
 
@@ -481,13 +481,13 @@ public class BlockActivity extends AppCompatActivity {
                         String bStr = bCode.replace(" ", "");
                         String bId = rec.getString("bId");
                         String bTitle = rec.getString("bTitle");
-                        JSONObject cpId = rec.getJSONObject("bcId");
-                        JSONObject bId1 = cpId.getJSONObject("cpId");
-                        JSONObject pcid = bId1.getJSONObject("psId");
+                        JSONObject bcId = rec.getJSONObject("bcId");
+                        JSONObject cpId = bcId.getJSONObject("cpId");
+                        JSONObject psId = cpId.getJSONObject("psId");
                         // s_Code and p_Code are overwritten by every record, so the last record's
                         // values are kept. With an empty array p_Code stays null.
-                        s_Code = pcid.getString("sCode");
-                        p_Code = bId1.getString("pCode");
+                        s_Code = psId.getString("sCode");
+                        p_Code = cpId.getString("pCode");
 
 
                         fetched.add(new MyBlocks(Integer.parseInt(bId), bStr, bTitle));

@@ -204,7 +204,7 @@ public class CourseActivity extends AppCompatActivity
      * Replaces the list adapter with one backed by array_sort. From then on, list positions index
      * into array_sort.
      */
-    public void AppendList(ArrayList<MyCourses> str)
+    public void AppendList(ArrayList<MyCourses> list)
     {
         for(int i = 0;i<array_sort.size();i++)
             Log.e(TAG, "AppendList: "+array_sort.get(i) );
@@ -246,20 +246,20 @@ public class CourseActivity extends AppCompatActivity
         {
             // The id is appended to the path as given.
             final String url = Config.API_URL + "courses/p/" + arg[0];
-            HttpHandler sh = new HttpHandler();
+            HttpHandler handler = new HttpHandler();
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(url);
+            String jsonStr = handler.makeServiceCall(url);
             if (jsonStr != null)
             {
                 try {
-                    JSONArray jsonobj = new JSONArray(jsonStr);
-                    for (int i = 0; i < jsonobj.length(); i++)
+                    JSONArray records = new JSONArray(jsonStr);
+                    for (int i = 0; i < records.length(); i++)
                     {
-                        JSONObject blocks = jsonobj.getJSONObject(i);
+                        JSONObject course = records.getJSONObject(i);
                         // Spaces are removed from course codes, so " AB 12 " becomes "AB12".
-                        String cCode = blocks.getString("cCode").trim().replace(" ","");
-                        String cID = blocks.getString("cId");
-                        String cTitle = blocks.getString("cTitle");
+                        String cCode = course.getString("cCode").trim().replace(" ","");
+                        String cID = course.getString("cId");
+                        String cTitle = course.getString("cTitle");
                         // Courses are appended as they parse. If a later entry fails, the ones
                         // already added stay in the list.
                         fetched.add(new MyCourses(Integer.parseInt(cID), cCode, cTitle));
@@ -383,7 +383,7 @@ public class CourseActivity extends AppCompatActivity
         public View getView(int position, View convertView, ViewGroup parent) {
             // Reuses a recycled row when one is offered and inflates a new one only when none is.
             View v = convertView;
-            final MyCourses cid = getItem(position);
+            final MyCourses course = getItem(position);
             if (v == null)
             {
                 v = LayoutInflater.from(getContext()).inflate(R.layout.course_layout, parent, false);
@@ -391,7 +391,7 @@ public class CourseActivity extends AppCompatActivity
             // Lookup view for data population
             TextView tvTitle = v.findViewById(R.id.tv_course);
 
-            tvTitle.setText(cid.ccode + " " + cid.ctitle);
+            tvTitle.setText(course.ccode + " " + course.ctitle);
             // Return the completed view to render on screen
             return v;
         }

@@ -70,14 +70,14 @@ public class FileCache
     public void clear()
     {
         File[] files=cacheDir.listFiles();
-        File[] files1=courseDir.listFiles();
+        File[] courseFiles=courseDir.listFiles();
         if(files==null)
             return;
         for(File f:files)
             f.delete();
-        if(files1==null)
+        if(courseFiles==null)
             return;
-        for(File f:files1)
+        for(File f:courseFiles)
             f.delete();
     }
 }

@@ -12,17 +12,17 @@ import java.io.File;
  */
 public class FileStorage
 {
-    private File internalDir;
+    private File storageDir;
     private File courseDir;
     private static final String TAG = FileStorage.class.getSimpleName();
     public FileStorage(Context context, String P_code, String C_code)
     {
         //Find the dir to save stored content
         String directory = "IgnouContent/" +P_code;
-        internalDir = new File(Environment.getExternalStorageDirectory()+"/"+directory, C_code);
-        if (!internalDir.exists())
-            internalDir.mkdirs();
-        Log.e(TAG, "FileStorage: " + internalDir.getPath() );
+        storageDir = new File(Environment.getExternalStorageDirectory()+"/"+directory, C_code);
+        if (!storageDir.exists())
+            storageDir.mkdirs();
+        Log.e(TAG, "FileStorage: " + storageDir.getPath() );
     }
     /**
      * Same naming rule as FileCache.getFilebyurl: the extension after the last dot is replaced by
@@ -37,14 +37,14 @@ public class FileStorage
             filename = filename.substring(0, ext)+".pdf";
             Log.e(TAG, "getFile: " + filename);
         }
-        return new File(internalDir,filename);
+        return new File(storageDir,filename);
     }
     /**
      * Removes only files directly inside the course folder.
      */
     public void clear()
     {
-        File[] files=internalDir.listFiles();
+        File[] files=storageDir.listFiles();
         if(files==null)
             return;
         for(File f:files)

@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Dialog builder with a custom layout showing a title, a message and an icon.
  */
 public class MyCustomDialog extends AlertDialog.Builder {
-    public MyCustomDialog(Context context,String title,String message,int resoiurce)
+    public MyCustomDialog(Context context,String title,String message,int resource)
     {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -23,7 +23,7 @@ public class MyCustomDialog extends AlertDialog.Builder {
         tv_msg.setText(message);
         ImageView icon = view.findViewById(R.id.dialog_icon);
         // The resource is set as the icon's background, not its image.
-        icon.setBackgroundResource(resoiurce);
+        icon.setBackgroundResource(resource);
         // Builds a non-cancelable dialog. CourseActivity re-enables cancelling on each dialog
         // after create.
         setCancelable(false);

@@ -216,15 +216,15 @@ public class ProgrammeActivity extends AppCompatActivity
         protected Void doInBackground(String... arg)
         {
             final String url = Config.API_URL + "programmes/t/" + arg[0];
-            HttpHandler sh = new HttpHandler();
-            String jsonStr = sh.makeServiceCall(url);
+            HttpHandler handler = new HttpHandler();
+            String jsonStr = handler.makeServiceCall(url);
             if (jsonStr != null)
             {
                 try {
-                    JSONArray jsonobj = new JSONArray(jsonStr);
-                    for (int i = 0; i < jsonobj.length(); i++)
+                    JSONArray records = new JSONArray(jsonStr);
+                    for (int i = 0; i < records.length(); i++)
                     {
-                        JSONObject programme = jsonobj.getJSONObject(i);
+                        JSONObject programme = records.getJSONObject(i);
                         String pCode = programme.getString("pCode").trim();
                         String pID = programme.getString("pId");
                         String pTitle = programme.getString("pTitle");
